@@ -193,7 +193,7 @@ public class ISSImpl implements ISSRequestManagement, ISS {
     this.asynchronicityThreshold--;
   }
 
-  private void decrementNumberOfRequestsInSynchronousService() {
+  private synchronized void decrementNumberOfRequestsInSynchronousService() {
 
     this.numberOfRequestsInSynchronousService--;
   }
@@ -654,9 +654,14 @@ public class ISSImpl implements ISSRequestManagement, ISS {
 
   }
 
-  public void notifyWorkerFinished() {
+  public synchronized void notifyWorkerFinished() {
 
     this.decreaseActiveWorkers();
+
+    if (!this.waitingProcesses.isEmpty()) {
+
+      this.activateWorker(); // a request queued while this worker was leaving
+    }
   }
 
   public void persistConfiguration(String issID) {

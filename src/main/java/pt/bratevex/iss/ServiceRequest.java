@@ -45,7 +45,7 @@ public class ServiceRequest {
 	private String			requestID;
 
 	/** The current state. */
-	private ProcessState	state;
+	private volatile ProcessState	state;
 
 	/** The process for execution. */
 	private IProcess		theProcess;

@@ -24,6 +24,8 @@ public final class Worker
         {
             theRequest.setBeginExecutionTime(System.currentTimeMillis());
             ProcessResults result = theRequest.getProcess().execute();
+            theRequest.setFinishExecutionTime(System.currentTimeMillis());
+            theRequest.setResults(result.getResults());
             if (result.isOnError())
             {
                 theRequest.setState(ProcessState.ERROR);
@@ -32,8 +34,6 @@ public final class Worker
             {
                 theRequest.setState(ProcessState.FINISHED);
             }
-            theRequest.setFinishExecutionTime(System.currentTimeMillis());
-            theRequest.setResults(result.getResults());
             theManager.returnRequest(theRequest);
             if (theManager.areTooManyWorkers())
             {
