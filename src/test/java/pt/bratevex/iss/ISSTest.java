@@ -110,12 +110,11 @@ public class ISSTest {
 
 		final String[] ids = { "q1", "q2", "q3" };
 		for (final String id : ids) {
-			final ServiceRequest request = iss.delegate(named(id, gate), id);
-			assertEquals(ProcessState.QUEUED, request.getState());
-			assertTrue(request.isAsynchronousRequest());
+			assertTrue(iss.delegate(named(id, gate), id).isAsynchronousRequest());
 		}
 		waitUntil(() -> iss.getWaitingProcessesCount() == 2); // the one worker took q1 and waits at the gate
 		assertEquals(ProcessState.EXECUTING, iss.fetchResults("q1").getState());
+		assertEquals(ProcessState.QUEUED, iss.fetchResults("q3").getState());
 		assertTrue(iss.getEstimatedTimeOfExecution("q3") > iss.getEstimatedTimeOfExecution("q2"));
 		assertTrue(iss.getEstimatedTimeOfExecution("q2") > 0);
 		assertSame(iss.fetchResults("q2"), iss.delegate(named("again", null), "q2"));
