@@ -124,9 +124,6 @@ public class WordCountExample {
 		System.out.println("== Configuration: " + iss.getConfiguration());
 		iss.persistConfiguration(ID);
 		System.out.println("== Configuration stored in the Java user Preferences, node ISS/" + ID);
-
-		// the ISS's statistics monitors never end, so this program ends the JVM itself
-		System.exit(0);
 	}
 
 }

@@ -22,14 +22,19 @@ public final class PerformanceLogger {
 
 		this.logger = logger;
 
-		DATE_FORMAT_MASK.setTimeZone(TimeZone.getDefault());
+		synchronized (DATE_FORMAT_MASK) { // the mask is shared by every ISS
+			DATE_FORMAT_MASK.setTimeZone(TimeZone.getDefault());
+		}
 	}
 
 	public void logPerformanceInformation(int previousAsynchronousThreshold, int currentAsynchronousThreshold,
 			int minAsynchronousThreshold, int maxAsynchronousThreshold, int numberOfSynchronousServiceRequests, int numberOfAsynchronousWorkers,
 			int queueSize, long meanExecutionTime, long minExecutionTime, long maxExecutionTime) {
 
-		final String timeStamp = DATE_FORMAT_MASK.format(new Date());
+		final String timeStamp;
+		synchronized (DATE_FORMAT_MASK) {
+			timeStamp = DATE_FORMAT_MASK.format(new Date());
+		}
 
 		final String message = "\n\nData collected at: " + timeStamp + LINE_SEPARATOR
 				+ PerformanceLogger.getAsynchronousThresholdInfo(previousAsynchronousThreshold, currentAsynchronousThreshold,

@@ -14,6 +14,7 @@ public final class ServiceStatistics {
 
         public MonitorStatistics(ServiceStatistics stats) {
             this.stats = stats;
+            setDaemon(true); // lets the JVM end while the statistics are kept
         }
 
         @Override
@@ -22,6 +23,9 @@ public final class ServiceStatistics {
                 try {
                     Thread.sleep(1000);
                     stats.updateTimedStats();
+                } catch (InterruptedException e) {
+                    // interrupted, so the monitor is released
+                    return;
                 } catch (Exception e) {
                     // doesn't matter the cause, simply continue running
                     e.printStackTrace();
@@ -235,7 +239,7 @@ public final class ServiceStatistics {
         sampleCounter++;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         executionTimes.clear();
         resetGroupTotal();
         setNumberOfProcessedGroups(0);

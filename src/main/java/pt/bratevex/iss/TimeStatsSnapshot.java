@@ -21,7 +21,7 @@ public class TimeStatsSnapshot {
         if (numberOfRequests == 0) {
             return 0;
         }
-        return Math.round(timeSpent / numberOfRequests);
+        return Math.round((double) timeSpent / numberOfRequests);
     }
 
     public Date getDate() {

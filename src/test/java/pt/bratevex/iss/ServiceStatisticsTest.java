@@ -1,6 +1,10 @@
 package pt.bratevex.iss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -29,6 +33,24 @@ public class ServiceStatisticsTest {
 		final TimeStatsSnapshot minute = stats.getStatsByMinute().get(stats.getStatsByMinute().size() - 1);
 		assertEquals(6, minute.getNumberOfRequests());
 		assertEquals(35, minute.getAverageTime());
+	}
+
+	@Test
+	public void monitorLetsTheJvmEndAndStopsWhenInterrupted() throws InterruptedException {
+
+		final Set<Thread> before = Thread.getAllStackTraces().keySet();
+		new ServiceStatistics(null);
+		int monitors = 0;
+		for (final Thread monitor : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(monitor) && monitor.getClass().getEnclosingClass() == ServiceStatistics.class) {
+				monitors++;
+				assertTrue(monitor.isDaemon());
+				monitor.interrupt();
+				monitor.join(30000);
+				assertFalse(monitor.isAlive());
+			}
+		}
+		assertEquals(1, monitors);
 	}
 
 }
