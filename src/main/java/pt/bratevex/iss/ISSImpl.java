@@ -735,7 +735,7 @@ public class ISSImpl implements ISSRequestManagement, ISS {
 
     this.increaseServedRequestsCounter();
 
-    if (this.getServedRequestsCounter() >= 5) {
+    if (this.getServedRequestsCounter() >= NUMBER_OF_RECEIVED_REQUESTS_TO_REEVALUATE_THRESHOLD) {
 
       this.resetServedRequestCounter();
 

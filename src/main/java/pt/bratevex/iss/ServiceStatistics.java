@@ -38,8 +38,8 @@ public final class ServiceStatistics {
     private static final int STATS_HOURS_LIMIT = 240;
     private static final int STATS_DAYS_LIMIT = 60;
     private static final int MINUTE_IN_MILISECS = 60000;
-    private static final int HOUR_IN_MILISECS = 60000 * 60;
-    private static final int DAY_IN_MILISECS = 60000 * 60 * 24;
+    private static final int HOUR_IN_MILISECS = MINUTE_IN_MILISECS * 60;
+    private static final int DAY_IN_MILISECS = HOUR_IN_MILISECS * 24;
     private int configElementsPerGroup = 20;
     private int configNumberOfGroups = 5;
     private Queue<Long> executionTimes = new LinkedList<Long>();
