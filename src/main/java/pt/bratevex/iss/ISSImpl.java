@@ -402,9 +402,7 @@ public class ISSImpl implements ISSRequestManagement, ISS {
 
   public ServiceRequest fetchResults(String requestID) {
 
-    ServiceRequest result = this.fetchRequest(requestID);
-
-    return result;
+    return this.fetchRequest(requestID);
   }
 
   /**
